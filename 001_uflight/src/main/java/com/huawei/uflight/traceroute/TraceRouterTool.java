@@ -42,7 +42,8 @@ public class TraceRouterTool {
 			HOST_MATCH = IP_MATCH;
 		} else {
 			traceType = TRACE_ROUTER_TYPE_UNIX;
-			HOST_MATCH = IP_MATCH + " \\(.*\\)";
+			// The " (...)" after the address is optional: with -n, traceroute prints none.
+			HOST_MATCH = IP_MATCH + "( \\(.*\\))?";
 		}
 		IP_PATTERN = Pattern.compile(HOST_MATCH);
 	}
@@ -162,8 +163,8 @@ public class TraceRouterTool {
 	 * @return ip地址
 	 */
 	private static String findHost(String lines) {
-		// Only the first match counts. On non-Windows the match includes " (" and everything up to
-		// the last ")" on the line.
+		// Only the first match counts. On non-Windows, where the address is followed by " (", the
+		// match includes it and everything up to the last ")" on the line.
 		Matcher matchIP = IP_PATTERN.matcher(lines);
 		if (matchIP.find()) {
 			return matchIP.group();
