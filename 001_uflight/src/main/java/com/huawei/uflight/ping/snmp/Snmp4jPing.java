@@ -13,7 +13,6 @@ import org.snmp4j.event.ResponseEvent;
 import org.snmp4j.event.ResponseListener;
 import org.snmp4j.smi.Address;
 import org.snmp4j.smi.GenericAddress;
-import org.snmp4j.smi.IpAddress;
 import org.snmp4j.smi.OID;
 import org.snmp4j.smi.OctetString;
 import org.snmp4j.smi.VariableBinding;
@@ -57,9 +56,8 @@ public class Snmp4jPing {
 		final Map<String, Boolean> result = new HashMap<String, Boolean>(
 				snmpParaArray.length);
 		for (SnmpPara key : snmpParaArray) {
-			// Keys are the TARGET_HOST strings. The listener writes under the peer's textual
-			// address, so a host given in another form gets its true under a separate key while
-			// the preset false stays.
+			// Keys are the TARGET_HOST strings. Each request carries its string as the user object,
+			// and the listener writes under it.
 			result.put(key.getStringPara(SnmpPara.TARGET_HOST), false);
 		}
 		// One count per target. The listener counts down on both responses and timeouts, where the
@@ -75,8 +73,9 @@ public class Snmp4jPing {
 			public void onResponse(ResponseEvent event) {
 				PDU response = event.getResponse();
 				if (response != null) {
-					IpAddress adress = (IpAddress) event.getPeerAddress();
-					result.put(adress.getInetAddress().getHostAddress(), true);
+					result.put((String) event.getUserObject(), true);
+					// Without a cancel, the request's timeout calls the listener a second time.
+					((Snmp) event.getSource()).cancel(event.getRequest(), this);
 				}
 				doneSignal.countDown();
 			}
@@ -87,38 +86,41 @@ public class Snmp4jPing {
 		// The transport must listen before sending, or responses are never delivered.
 		transport.listen();
 		Snmp snmp = new Snmp(transport);
-		// 创建数据和可变绑定
-		PDU pdu = new PDU();
-		// 请求的OID
-		pdu.add(new VariableBinding(new OID("1.3.6.1.2.1.1.3.0")));
-		// SNMP get请求
-		pdu.setType(PDU.GET);
-		for (SnmpPara snmpPara : snmpParaArray) {
-			// CommunityTarget目标，定位在Snmp作为参数指定该目标
-			CommunityTarget target = new CommunityTarget();
-			// 读共同体
-			target.setCommunity(new OctetString(snmpPara
-					.getStringPara(SnmpPara.V2.READ_COMMUNITY)));
-			// SNMPv ping目标IP
-			Address targetAddress = GenericAddress.parse("udp:"
-					+ snmpPara.getStringPara(SnmpPara.TARGET_HOST) + "/"
-					+ snmpPara.getIntPara(SnmpPara.TARGET_PORT));
-			target.setAddress(targetAddress);
-			// SNMP版本
-			target.setVersion(0);
-			// The timeout is in milliseconds, defaulting to 1000, with three retries by default.
-			target.setTimeout(snmpPara.getIntPara(SnmpPara.TIMEOUT, TIMEOUT));
-			target.setRetries(snmpPara.getIntPara(SnmpPara.RETRY_CNTS,
-					RETRY_CNTS));
-			// The same GET PDU for sysUpTime.0 is sent to every target. Any response marks the
-			// target reachable.
-			snmp.send(pdu, target, null, listener);
+		try {
+			// 创建数据和可变绑定
+			PDU pdu = new PDU();
+			// 请求的OID
+			pdu.add(new VariableBinding(new OID("1.3.6.1.2.1.1.3.0")));
+			// SNMP get请求
+			pdu.setType(PDU.GET);
+			for (SnmpPara snmpPara : snmpParaArray) {
+				// CommunityTarget目标，定位在Snmp作为参数指定该目标
+				CommunityTarget target = new CommunityTarget();
+				// 读共同体
+				target.setCommunity(new OctetString(snmpPara
+						.getStringPara(SnmpPara.V2.READ_COMMUNITY)));
+				// SNMPv ping目标IP
+				Address targetAddress = GenericAddress.parse("udp:"
+						+ snmpPara.getStringPara(SnmpPara.TARGET_HOST) + "/"
+						+ snmpPara.getIntPara(SnmpPara.TARGET_PORT));
+				target.setAddress(targetAddress);
+				// SNMP版本
+				target.setVersion(0);
+				// The timeout is in milliseconds, defaulting to 1000, with three retries by default.
+				target.setTimeout(snmpPara.getIntPara(SnmpPara.TIMEOUT, TIMEOUT));
+				target.setRetries(snmpPara.getIntPara(SnmpPara.RETRY_CNTS,
+						RETRY_CNTS));
+				// A copy of the same GET PDU for sysUpTime.0 is sent to every target, so each gets its
+				// own request ID. Any response marks the target reachable.
+				snmp.send((PDU) pdu.clone(), target, snmpPara.getStringPara(SnmpPara.TARGET_HOST), listener);
+			}
+			// 等待所有侦听器回调完成
+			doneSignal.await();
+		} finally {
+			// Closing happens only after every callback or a failed send, so no response is cut off.
+			transport.close();
+			snmp.close();
 		}
-		// 等待所有侦听器回调完成
-		doneSignal.await();
-		// Closing happens only after every callback, so no response is cut off.
-		transport.close();
-		snmp.close();
 		
 		return result;
 	}

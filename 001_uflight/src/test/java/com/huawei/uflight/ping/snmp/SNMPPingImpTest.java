@@ -65,6 +65,13 @@ public class SNMPPingImpTest {
     }
 
     @Test
+    public void pingKeysEachTargetAsGiven() {
+        Map<String, Boolean> expected = map("localhost", true);
+        expected.put("127.0.0.2", false);
+        assertEquals(expected, new SNMPPingImp().ping(new SnmpPara[] {target("localhost"), target("127.0.0.2")}));
+    }
+
+    @Test
     public void asyncPingHandsOnEachBatchInOrderThenFinishes() throws InterruptedException {
         RecordingReceiver receiver = new RecordingReceiver();
         ISnmpPing ping = new SNMPPingImp();
