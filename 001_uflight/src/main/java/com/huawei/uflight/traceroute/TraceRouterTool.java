@@ -26,7 +26,7 @@ public class TraceRouterTool {
 	private static final String WINDOWS_SYS = "Windows";
 	private static final String WIN_CMD = "tracert -h %s -w %s";
 	private static final String UNIX_CMD = "traceroute -m %s -w %s -n";
-	private static final String SN_MATCH = "^\\s+\\d+";
+	private static final String SN_MATCH = "^\\s*\\d+";
 	private static final String IP_MATCH = "\\d+\\.\\d+\\.\\d+\\.\\d+";
 	private static final Logger LOG = LoggerFactory.getLogger(TraceRouterTool.class);
 	private static final Pattern SN_PATTERN = Pattern.compile(SN_MATCH);
@@ -61,6 +61,7 @@ public class TraceRouterTool {
 		int maxHops = (Integer) paraMaps.get(MAXHOPS);
 		int waitTime = (Integer) paraMaps.get(WAIT_TIME);
 		BufferedReader br = null;
+		Process pro = null;
 		try {
 			// A host starting with "-" is rejected so the command cannot read it as an option.
 			if (host == null || host.trim().isEmpty() || host.trim().startsWith("-")) {
@@ -75,7 +76,7 @@ public class TraceRouterTool {
 				cmd = String.format(UNIX_CMD, maxHops, waitTime);
 			}			
 			// The array form passes the host as one argument without a shell.
-			Process pro = Runtime.getRuntime().exec(buildCommand(cmd, host.trim()));
+			pro = Runtime.getRuntime().exec(buildCommand(cmd, host.trim()));
 			br = new BufferedReader(new InputStreamReader(pro.getInputStream()));
 			String msg = null;			
 			for (msg = br.readLine(); msg != null; msg = br.readLine()) {
@@ -93,6 +94,10 @@ public class TraceRouterTool {
 				}
 			} catch (IOException e) {
 				LOG.error("trace stream close fail" + e);
+			}
+			if (pro != null) {
+				// Also closes the command's other streams.
+				pro.destroy();
 			}
 		}
 		// Reached after any failure inside the try block, so finished follows even when the
@@ -116,14 +121,14 @@ public class TraceRouterTool {
 	 * @param paraMaps traceroute的其他参数，如: traceroute -m 等参数
 	 */
 	public static void trace(String host, ITraceReceiver receiver, Map<String, Object>... paraMaps) {
-		// Defaults are 30 hops and 1 second. When a map is given, both keys are replaced even if
-		// absent, which puts null and fails in exeTrace. Only the first map is read.
+		// Defaults are 30 hops and 1 second. When a map is given, a key it lacks keeps its default.
+		// Only the first map is read.
 		Map<String, Object> para = new HashMap<String, Object>();
 		para.put(MAXHOPS, 30);
 		para.put(WAIT_TIME, 1);
 		if (0 != paraMaps.length) {			
-			para.put(MAXHOPS, paraMaps[0].get(MAXHOPS));
-			para.put(WAIT_TIME, paraMaps[0].get(WAIT_TIME));
+			para.put(MAXHOPS, paraMaps[0].getOrDefault(MAXHOPS, para.get(MAXHOPS)));
+			para.put(WAIT_TIME, paraMaps[0].getOrDefault(WAIT_TIME, para.get(WAIT_TIME)));
 		}		
 		exeTrace(host, receiver, para);
 	}
@@ -135,8 +140,7 @@ public class TraceRouterTool {
 	 * @param receiver  接收一个包的trace内容的类
 	 */
 	private static void traceParse(String traceStr, ITraceReceiver receiver) {
-		// Only lines starting with at least one whitespace character followed by digits are hops.
-		// Other lines are dropped.
+		// Only lines starting with digits, after any whitespace, are hops. Other lines are dropped.
 		Matcher snMatcher = SN_PATTERN.matcher(traceStr);
 		if (!snMatcher.find()) {
 			return;

@@ -3,7 +3,9 @@ package com.huawei.uflight.traceroute;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -47,6 +49,23 @@ public class TraceRouterToolTest {
         TraceRouterTool.trace("127.0.0.1", receiver, para);
         assertEquals(0, hops.size());
         assertEquals(1, finished);
+    }
+
+    @Test
+    public void aMapWithOneKeyKeepsTheOtherDefault() {
+        TraceRouterTool.trace("127.0.0.1", receiver, Collections.<String, Object>singletonMap(TraceRouterTool.MAXHOPS, 5));
+        assertEquals(1, hops.size());
+        assertEquals(1, finished);
+    }
+
+    @Test
+    public void hopTenAndLaterHaveNoLeadingSpaceButStillCount() throws Exception {
+        Method traceParse = TraceRouterTool.class.getDeclaredMethod("traceParse", String.class, ITraceReceiver.class);
+        traceParse.setAccessible(true);
+        traceParse.invoke(null, "10  127.0.0.1  0.050 ms  0.010 ms  0.009 ms", receiver);
+        assertEquals(1, hops.size());
+        assertEquals("10", hops.get(0).getTraceSN());
+        assertEquals("127.0.0.1", hops.get(0).getHost());
     }
 
     @Test
