@@ -16,7 +16,7 @@ public class IcmpPingImpTest {
     public void programUsesThisModulesIcmpPingImp() {
         IcmpPing ping = IcmpPingUtil.getPing();
         assertTrue(ping.getClass().getProtectionDomain().getCodeSource().getLocation().getPath()
-                .contains("002_icmp"));
+                .contains("/icmp/target/"));
         Map<String, Boolean> expected = new HashMap<String, Boolean>();
         expected.put("127.0.0.1", true);
         expected.put("127.0.0.2", true);
