@@ -11,6 +11,7 @@ import org.snmp4j.PDU;
 import org.snmp4j.Snmp;
 import org.snmp4j.event.ResponseEvent;
 import org.snmp4j.event.ResponseListener;
+import org.snmp4j.mp.SnmpConstants;
 import org.snmp4j.smi.Address;
 import org.snmp4j.smi.GenericAddress;
 import org.snmp4j.smi.OID;
@@ -105,7 +106,7 @@ public class Snmp4jPing {
 						+ snmpPara.getIntPara(SnmpPara.TARGET_PORT));
 				target.setAddress(targetAddress);
 				// SNMP版本
-				target.setVersion(0);
+				target.setVersion(SnmpConstants.version1);
 				// The timeout is in milliseconds, defaulting to 1000, with three retries by default.
 				target.setTimeout(snmpPara.getIntPara(SnmpPara.TIMEOUT, TIMEOUT));
 				target.setRetries(snmpPara.getIntPara(SnmpPara.RETRY_CNTS,
