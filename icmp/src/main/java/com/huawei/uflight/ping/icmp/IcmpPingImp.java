@@ -137,7 +137,6 @@ public class IcmpPingImp implements IcmpPing {
     private int timeOutIncrement(int pingCount) {
         // Adds 500 ms plus 1000 ms per full 5000 addresses, so 4999 addresses give 500 and 12000
         // give 2500; integer division drops the remainder.
-        int increment = 500 + (pingCount / 5000) * 1000;
-        return increment;
+        return 500 + (pingCount / 5000) * 1000;
     }
 }

@@ -153,7 +153,6 @@ public class IcmpPingImp implements IcmpPing {
 	 */
 	private int timeOutIncrement(int pingCount) {		
 		// Integer division: 4999 addresses give 500 ms, and 12000 give 500 + 2 * 1000 = 2500 ms.
-		int increment = 500 + ((pingCount/5000))*1000;				
-		return increment;
+		return 500 + (pingCount / 5000) * 1000;
 	}
 }

@@ -39,7 +39,6 @@ public class SNMPPingImp implements ISnmpPing {
 	public Map<String, Boolean> ping(SnmpPara[] ipAdress) {
 		// A new Snmp4jPing is created for each batch.
 		Snmp4jPing ping = new Snmp4jPing();
-		Map<String, Boolean> result = ping.ping(ipAdress);
-		return result;
+		return ping.ping(ipAdress);
 	}
 }

@@ -69,8 +69,7 @@ public class SnmpPara {
         if (para == null) {
             return defaultValue[0];
         }
-        Integer iPara = (Integer) para;
-        return iPara;
+        return (Integer) para;
     }
 
     public int getSnmpVersion() {
